@@ -35,6 +35,60 @@ public class TencentMapPigeon {
         return map;
     }
 
+    // One host method's part of setup: takes the arguments in declared order, calls the api and
+    // returns what is replied under "result".
+    private interface HostCall {
+        Object call(List<Object> args);
+    }
+
+    // The same for a method that returns nothing: "result" is null.
+    private interface VoidHostCall {
+        void call(List<Object> args);
+    }
+
+    // Puts a handler on the channel that replies a map holding "result", or "error" made by
+    // wrapError when the call throws. With api null the channel's handler is cleared.
+    private static void setUpHandler(
+            BinaryMessenger binaryMessenger,
+            MessageCodec<Object> codec,
+            String name,
+            Object api,
+            HostCall call) {
+        BasicMessageChannel<Object> channel =
+                new BasicMessageChannel<>(binaryMessenger, name, codec);
+        if (api == null) {
+            channel.setMessageHandler(null);
+            return;
+        }
+        channel.setMessageHandler(
+                (message, reply) -> {
+                    Map<String, Object> wrapped = new HashMap<>();
+                    try {
+                        wrapped.put("result", call.call((List<Object>) message));
+                    } catch (Error | RuntimeException exception) {
+                        wrapped.put("error", wrapError(exception));
+                    }
+                    reply.reply(wrapped);
+                });
+    }
+
+    private static void setUpVoidHandler(
+            BinaryMessenger binaryMessenger,
+            MessageCodec<Object> codec,
+            String name,
+            Object api,
+            VoidHostCall call) {
+        setUpHandler(
+                binaryMessenger,
+                codec,
+                name,
+                api,
+                args -> {
+                    call.call(args);
+                    return null;
+                });
+    }
+
     // The value field matches each constant's declared position, 0 to 2.
     public enum MapType {
         normal(0), satellite(1), dark(2);
@@ -662,6 +716,22 @@ public class TencentMapPigeon {
 
     public interface ToggleApi {
         void setEnabled(String mapId, Boolean enabled);
+
+        // ToggleApi carries only String and Boolean.
+        static MessageCodec<Object> getCodec() {
+            return EmptyCodec.INSTANCE;
+        }
+
+        /**
+         * Puts each method on dev.flutter.pigeon.ToggleApi.<method>. With api null the handlers are
+         * cleared.
+         */
+        static void setup(BinaryMessenger binaryMessenger, ToggleApi api) {
+            MessageCodec<Object> codec = getCodec();
+            String prefix = "dev.flutter.pigeon.ToggleApi.";
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setEnabled", api,
+                    args -> api.setEnabled((String) args.get(0), (Boolean) args.get(1)));
+        }
     }
 
     // Adds nothing to StandardMessageCodec and is kept as a shared instance.
@@ -713,6 +783,68 @@ public class TencentMapPigeon {
         String addPolyline(PolylineOptions options);
 
         void clearMap();
+
+        static MessageCodec<Object> getCodec() {
+            return OverlayCodec.INSTANCE;
+        }
+
+        /**
+         * Puts each method on dev.flutter.pigeon.MapHostApi.<method>. With api null the handlers
+         * are cleared.
+         */
+        static void setup(BinaryMessenger binaryMessenger, MapHostApi api) {
+            MessageCodec<Object> codec = getCodec();
+            String prefix = "dev.flutter.pigeon.MapHostApi.";
+            setUpVoidHandler(binaryMessenger, codec, prefix + "start", api, args -> api.start());
+            setUpVoidHandler(binaryMessenger, codec, prefix + "stop", api, args -> api.stop());
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setMapType", api,
+                    args -> {
+                        Integer type = (Integer) args.get(0);
+                        api.setMapType((type == null) ? null : MapType.values()[type]);
+                    });
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setCompassEnabled", api,
+                    args -> api.setCompassEnabled((Boolean) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setZoomGesturesEnabled", api,
+                    args -> api.setZoomGesturesEnabled((Boolean) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setScrollGesturesEnabled", api,
+                    args -> api.setScrollGesturesEnabled((Boolean) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setRotateGesturesEnabled", api,
+                    args -> api.setRotateGesturesEnabled((Boolean) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setTiltGesturesEnabled", api,
+                    args -> api.setTiltGesturesEnabled((Boolean) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setOverlookingGesturesEnabled", api,
+                    args -> api.setOverlookingGesturesEnabled((Boolean) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setMyLocationEnabled", api,
+                    args -> api.setMyLocationEnabled((Boolean) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setMyLocationStyle", api,
+                    args -> api.setMyLocationStyle((MyLocationStyle) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setTrafficEnabled", api,
+                    args -> api.setTrafficEnabled((Boolean) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setBuildingsEnabled", api,
+                    args -> api.setBuildingsEnabled((Boolean) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setLogoEnabled", api,
+                    args -> api.setLogoEnabled((Boolean) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setIndoorEnabled", api,
+                    args -> api.setIndoorEnabled((Boolean) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "animateCamera", api,
+                    args -> {
+                        // The channel sends small integers as Integer and larger ones as Long.
+                        Number duration = (Number) args.get(1);
+                        api.animateCamera((CameraPosition) args.get(0),
+                                (duration == null) ? null : duration.longValue());
+                    });
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setMyLocation", api,
+                    args -> api.setMyLocation((Location) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "zoomIn", api, args -> api.zoomIn());
+            setUpVoidHandler(binaryMessenger, codec, prefix + "zoomOut", api,
+                    args -> api.zoomOut());
+            setUpHandler(binaryMessenger, codec, prefix + "addMarker", api,
+                    args -> api.addMarker((MarkerOptions) args.get(0)));
+            setUpHandler(binaryMessenger, codec, prefix + "addPolyline", api,
+                    args -> api.addPolyline((PolylineOptions) args.get(0)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "clearMap", api,
+                    args -> api.clearMap());
+        }
     }
 
     public interface MarkerHostApi {
@@ -731,6 +863,40 @@ public class TencentMapPigeon {
         void setZIndex(String markerId, Long zIndex);
 
         void remove(String markerId);
+
+        static MessageCodec<Object> getCodec() {
+            return MarkerCodec.INSTANCE;
+        }
+
+        /**
+         * Puts each method on dev.flutter.pigeon.MarkerHostApi.<method>. With api null the
+         * handlers are cleared.
+         */
+        static void setup(BinaryMessenger binaryMessenger, MarkerHostApi api) {
+            MessageCodec<Object> codec = getCodec();
+            String prefix = "dev.flutter.pigeon.MarkerHostApi.";
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setDraggable", api,
+                    args -> api.setDraggable((String) args.get(0), (Boolean) args.get(1)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setIcon", api,
+                    args -> api.setIcon((String) args.get(0), (BitmapDescriptor) args.get(1)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setAnchor", api,
+                    args -> api.setAnchor(
+                            (String) args.get(0), (Double) args.get(1), (Double) args.get(2)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setAlpha", api,
+                    args -> api.setAlpha((String) args.get(0), (Double) args.get(1)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setPosition", api,
+                    args -> api.setPosition((String) args.get(0), (LatLng) args.get(1)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setRotation", api,
+                    args -> api.setRotation((String) args.get(0), (Double) args.get(1)));
+            setUpVoidHandler(binaryMessenger, codec, prefix + "setZIndex", api,
+                    args -> {
+                        Number zIndex = (Number) args.get(1);
+                        api.setZIndex(
+                                (String) args.get(0), (zIndex == null) ? null : zIndex.longValue());
+                    });
+            setUpVoidHandler(binaryMessenger, codec, prefix + "remove", api,
+                    args -> api.remove((String) args.get(0)));
+        }
     }
 
     // Type tags 128 and up are the custom range above the standard codec's own tags. Here 128 is
