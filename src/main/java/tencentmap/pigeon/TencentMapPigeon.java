@@ -114,8 +114,8 @@ public class TencentMapPigeon {
          * Throws NullPointerException on null; MyLocationStyle.toMap checks for null before
          * calling it.
          */
-        public static int getValue(MyLocationType typeEnumType) {
-            return typeEnumType.value;
+        public static int getValue(MyLocationType type) {
+            return type.value;
         }
     }
 
@@ -1022,12 +1022,12 @@ public class TencentMapPigeon {
          * The Marker is written with tag 131. Its name and position are read back as required
          * fields.
          */
-        public void sendTapPoi(Marker markerNameArg, Reply<Void> callback) {
+        public void sendTapPoi(Marker markerArg, Reply<Void> callback) {
             BasicMessageChannel<Object> channel =
                     new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TencentMapHandler.onTapPoi", getCodec());
             channel.send(
-                    new ArrayList<>(Arrays.asList(markerNameArg)),
+                    new ArrayList<>(Arrays.asList(markerArg)),
                     channelReply -> callback.reply(null));
         }
 
